@@ -271,7 +271,6 @@ public class GameRewardedAd extends GameAd implements RewardedAdImpl {
             onDelayedShow(activity);
             return;
         }
-        tracker.showRequest().report();
         showOnMainThread(true, showListener);
     }
 
