@@ -202,9 +202,9 @@ public class TopOnBannerAd extends GameAd implements BannerAdImpl {
     }
 
     void setupAdView2(final ATBannerView tpBannerView, ViewGroup container, int size) {
-        // close() resets the state to 0. A pre-draw callback arriving after close therefore does
-        // nothing.
-        if (setupState != 1) {
+        // close() resets the state to 0 and drops the view. A pre-draw callback arriving after
+        // close therefore does nothing, even when a later show has set the state to 1 again.
+        if (setupState != 1 || tpBannerView != bannerView) {
             if (DEBUG) Log.v("GameBannerAd","TopOn setupAdView()-> adSetupState = "+ setupState +" ad may be has closed");
             AdLog.info("GAD_Banner","Banner may be has closed.");
             return;

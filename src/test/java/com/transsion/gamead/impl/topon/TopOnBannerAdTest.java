@@ -105,6 +105,19 @@ public class TopOnBannerAdTest {
     }
 
     @Test
+    public void closeBeforeFirstDrawThenShowShowsNewBanner() {
+        TopOnBannerAd ad = build();
+        ad.show(activity, listener);
+        ad.close();
+        ad.show(activity, listener);
+        idle();
+        ViewGroup container = activity.findViewById(R.id.banner_ad_container);
+        assertEquals(1, container.getChildCount());
+        assertSame(bannerView(), container.getChildAt(0));
+        assertEquals(asList("loaded"), listener.events);
+    }
+
+    @Test
     public void bannerLoadsOnceMoreAfterReloadDelayUnlessClosed() {
         AdConfig.setBannerReloadDelay(1000);
         TopOnBannerAd ad = build();
