@@ -7,7 +7,7 @@ import com.anythink.banner.api.ATBannerView;
 import com.transsion.gamead.proguard.AdLog;
 
 /**
- * Delays banner setup until the container has a measured width, because setupAdView2 needs that
+ * Delays banner setup until the container has a measured width, because setupAdView needs that
  * width.
  */
 class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
@@ -28,7 +28,7 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // draw continue.
         if (size > 0) {
             container.getViewTreeObserver().removeOnPreDrawListener(this);
-            owner.setupAdView2(bannerView, container, size);
+            owner.setupAdView(bannerView, container, size);
         }
         return true;
     }

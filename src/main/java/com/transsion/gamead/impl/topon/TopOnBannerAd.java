@@ -201,7 +201,7 @@ public class TopOnBannerAd extends GameAd implements BannerAdImpl {
         errorCode = null;
     }
 
-    void setupAdView2(final ATBannerView tpBannerView, ViewGroup container, int size) {
+    void setupAdView(final ATBannerView tpBannerView, ViewGroup container, int size) {
         // close() resets the state to 0 and drops the view. A pre-draw callback arriving after
         // close therefore does nothing, even when a later show has set the state to 1 again.
         if (setupState != 1 || tpBannerView != bannerView) {
@@ -303,11 +303,11 @@ public class TopOnBannerAd extends GameAd implements BannerAdImpl {
 
         bannerView.setBannerAdListener(this.listener);
 
-        Map<String,Object> stringObjectMap = new HashMap<>();
-        stringObjectMap.put("adaptive_type", 0);
-        stringObjectMap.put("adaptive_orientation", 0);
+        Map<String,Object> localExtra = new HashMap<>();
+        localExtra.put("adaptive_type", 0);
+        localExtra.put("adaptive_orientation", 0);
 
-        bannerView.setLocalExtra(stringObjectMap);
+        bannerView.setLocalExtra(localExtra);
 
         if(DEBUG) Log.v("GameBannerAd","TopOn createAdView()-> adUnitId = "+this.placeId);
         AdLog.info("GAD_Banner","Create ad view , the ad unit id = " + this.placeId);
@@ -319,7 +319,7 @@ public class TopOnBannerAd extends GameAd implements BannerAdImpl {
                     new BannerPreDrawListener(this, container, tpBannerView)
             );
         } else {
-            setupAdView2(tpBannerView, container, size);
+            setupAdView(tpBannerView, container, size);
         }
     }
 
