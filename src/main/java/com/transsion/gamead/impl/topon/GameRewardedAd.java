@@ -71,10 +71,10 @@ public class GameRewardedAd extends GameAd implements RewardedAdImpl {
             return;
         }
 
-        String topOnAppId = AdUnitConfig.getRewardUnitId();
-        if(!(topOnAppId == null || topOnAppId.trim().length() == 0)) {
-            adUnitId = topOnAppId;
-            tracker = new RewardAdTracker(topOnAppId);
+        String rewardUnitId = AdUnitConfig.getRewardUnitId();
+        if(!(rewardUnitId == null || rewardUnitId.trim().length() == 0)) {
+            adUnitId = rewardUnitId;
+            tracker = new RewardAdTracker(rewardUnitId);
         }
     }
 
@@ -140,10 +140,10 @@ public class GameRewardedAd extends GameAd implements RewardedAdImpl {
                 // showRequestTime is set only on the deferred path of show(). Example: request at
                 // 10000 ms and load at 12500 ms gives 2500, so the ad is shown. A load at 13500 ms
                 // leaves the request pending.
-                long eplain = System.currentTimeMillis() - GameRewardedAd.this.showRequestTime;
+                long elapsed = System.currentTimeMillis() - GameRewardedAd.this.showRequestTime;
                 // A waiting show request is served only if the load finished soon after it.
-                if (showPending && eplain < 3000) {
-                    GameSDKUtils.LOG.d("4510: Reward AD onAdLoaded. load time is " + eplain);
+                if (showPending && elapsed < 3000) {
+                    GameSDKUtils.LOG.d("4510: Reward AD onAdLoaded. load time is " + elapsed);
                     // Cleared first so that showRewardAd does not treat this as a still-waiting
                     // request.
                     showPending = false;
